@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -425,13 +425,13 @@ public class WhiteLabelActivity extends BaseActivity {
 
     @Override
     protected final void switchFragment(String title) {
-        android.support.v4.app.ag fm = getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 
         // Now Reading also turns the scrubber off and leaves the action bar as it is. Every other
         // section forces a shown grey action bar.
         if (nowReadingTitle.equals(title)) {
             LogUtils.debug(TAG, "Now Reading");
-            fm.a(nowReadingTitle, 0);
+            fm.popBackStack(nowReadingTitle, 0);
 
             ScrubberEvent event = new ScrubberEvent();
             event.mAction = "off";
@@ -462,7 +462,7 @@ public class WhiteLabelActivity extends BaseActivity {
             // Fragments are tagged by title, so an existing tag means the section is already
             // present and nothing is replaced. Titles must be distinct, or the first matching
             // branch wins.
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (libraryFragment == null) {
                     libraryFragment = new LibraryFragment();
                 }
@@ -470,7 +470,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (favoritesTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (favoritesFragment == null) {
                     favoritesFragment = new FavoritesFragment();
                 }
@@ -478,7 +478,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (myAccountTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (myAccountFragment == null) {
                     myAccountFragment = new MyAccountFragment();
                 }
@@ -486,7 +486,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (alertsTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (alertsFragment == null) {
                     alertsFragment =
                             new AlertsFragment();
@@ -495,7 +495,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (feedbackTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (feedbackFragment == null) {
                     feedbackFragment = new FeedbackFragment();
                 }
@@ -504,7 +504,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (liveTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (liveFragment == null) {
                     liveFragment = new LiveFragment();
                 }
@@ -512,7 +512,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (helpTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 // Help is the only section that is not cached; a fresh fragment is created each
                 // time.
                 fragment = new HelpFragment();
@@ -520,7 +520,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (aboutTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
                 }
@@ -528,7 +528,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 logIndicator = title;
             }
         } else if (archiveTitle.equals(title)) {
-            if (fm.a(title) == null) {
+            if (fm.findFragmentByTag(title) == null) {
                 if (archiveFragment == null) {
                     archiveFragment = new ArchiveFragment();
                 }
@@ -546,14 +546,14 @@ public class WhiteLabelActivity extends BaseActivity {
 
             // Ensure that when we navigate away from a screen, we dismiss the last one.
             if (!archiveTitle.equals(title)) {
-                fm.a(nowReadingTitle, 0);
+                fm.popBackStack(nowReadingTitle, 0);
             }
-            an ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             // The title serves as both the fragment tag and the back stack name, which lets the
-            // fm.a(title) checks above find the fragment later.
-            ft.a(R.id.content_frame, fragment, logIndicator);
-            ft.a(logIndicator);
-            ft.a();
+            // findFragmentByTag(title) checks above find the fragment later.
+            ft.replace(R.id.content_frame, fragment, logIndicator);
+            ft.addToBackStack(logIndicator);
+            ft.commit();
 
         }
 
@@ -566,7 +566,7 @@ public class WhiteLabelActivity extends BaseActivity {
         }
 
         // Close the drawer
-        drawerLayout.e(drawerList);
+        drawerLayout.closeDrawer(drawerList);
 
     }
 
@@ -602,7 +602,7 @@ public class WhiteLabelActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if (drawerLayout.f(drawerList)) {
+        if (drawerLayout.isDrawerOpen(drawerList)) {
             // 0xFF000000 is opaque black, applied when the drawer is already open after a restore.
             getActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));
         }

@@ -1,0 +1,5 @@
+package com.alvavex.svenbenny.applib.fragments;
+
+/** The Alerts section. */
+public class AlertsFragment extends SectionFragment {
+}

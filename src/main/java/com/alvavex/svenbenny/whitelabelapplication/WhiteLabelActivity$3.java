@@ -1,0 +1,28 @@
+package com.alvavex.svenbenny.whitelabelapplication;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.alvavex.svenbenny.serviceplus.FulfillmentBinder;
+
+/** The connection to the fulfillment service; once connected, it waits for the app config. */
+final class WhiteLabelActivity$3 implements ServiceConnection {
+    final WhiteLabelActivity activity;
+
+    WhiteLabelActivity$3(WhiteLabelActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        activity.serviceBinder = (FulfillmentBinder) binder;
+        activity.serviceBound = true;
+        activity.serviceBinder.service.addAppConfigListener(new WhiteLabelActivity$3$1(this));
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        activity.serviceBound = false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvavex.svenbenny.whitelabelapplication.events;
+
+/** Shows the subscriptions popup. */
+public class SubscriptionPopupEvent {
+}

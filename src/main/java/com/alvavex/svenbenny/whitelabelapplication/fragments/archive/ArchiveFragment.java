@@ -1,0 +1,7 @@
+package com.alvavex.svenbenny.whitelabelapplication.fragments.archive;
+
+import com.alvavex.svenbenny.applib.fragments.SectionFragment;
+
+/** The Archive section. */
+public class ArchiveFragment extends SectionFragment {
+}
