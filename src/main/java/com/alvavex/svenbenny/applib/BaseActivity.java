@@ -81,6 +81,7 @@ public abstract class BaseActivity extends FragmentActivity {
         actionBarBackground = new ColorDrawable(getResources().getColor(R.color.solid_grey_40));
         ActionBar actionBar = getActionBar();
         actionBar.setBackgroundDrawable(actionBarBackground);
+        actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         EventBus.getDefault().register(this);

@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -198,8 +199,12 @@ public class WhiteLabelActivity extends BaseActivity {
                                         .putInt(keyPrefix, mibId).apply();
                             }
                         }
-                        decompressFileService.decompress(downloadedFile
-                                .getPath(), null);
+                        // The URI is a content URI: the file itself is at the download's local URI.
+                        Cursor download = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                        download.moveToFirst();
+                        decompressFileService.decompress(Uri.parse(download.getString(download
+                                .getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).getPath(), null);
+                        download.close();
                         AnalyticsEvent event = new AnalyticsEvent();
                         event.mEventDescription = "Issue Delivered";
                         event.mParameters.put("issue", String.valueOf
