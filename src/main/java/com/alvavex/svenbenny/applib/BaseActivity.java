@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Messenger;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -133,7 +134,9 @@ public abstract class BaseActivity extends FragmentActivity {
         openReader(event.mMIBPath, event.mStartVerticalId, event.mStartBlockId);
     }
 
+    /** The reader replaces the one before it, and with it every section shown over that one. */
     private void openReader(String mibPath, String verticalId, String blockId) {
+        getSupportFragmentManager().popBackStack(nowReadingTitle, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, ReaderFragment.newInstance(mibPath, verticalId, blockId), nowReadingTitle)
                 .addToBackStack(nowReadingTitle)

@@ -1,6 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,10 +97,13 @@ public abstract class Harness {
 
     /** Lets the main looper run until the condition holds, while the app's threads work. */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            LockSupport.parkNanos(10_000_000);
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            LockSupport.parkNanos(10_000_000);
         }
-        assertTrue(condition.getAsBoolean());
+        fail();
     }
 }
