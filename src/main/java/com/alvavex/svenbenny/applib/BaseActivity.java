@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -92,6 +93,12 @@ public abstract class BaseActivity extends FragmentActivity {
             startService(new Intent(this, MIBDownloadService.class));
         }
         bindService(new Intent(this, MIBDownloadService.class), downloadConnection, BIND_AUTO_CREATE);
+        // A start through an internal link shows what the link asks for, not the brand's start screen.
+        Uri link = getIntent().getData();
+        if (link != null && "internal".equals(link.getScheme())
+                && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+            return;
+        }
         File defaultMib = new File(getDefaultMibPath());
         try {
             if (!defaultMib.exists()) {

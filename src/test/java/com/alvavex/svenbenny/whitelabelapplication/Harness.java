@@ -77,7 +77,7 @@ public abstract class Harness {
         return link == null ? intent : intent.setData(Uri.parse(link));
     }
 
-    /** The services are created and bound as Android does, then the activity starts and shows its start screen. */
+    /** The services are created and bound as Android does, then the activity starts (without a link, to its start screen). */
     WhiteLabelActivity launch(Intent intent) {
         for (Class<? extends Service> type : List.of(FulfillmentService.class, MIBDownloadService.class,
                 FavoritesService.class)) {
@@ -87,7 +87,7 @@ public abstract class Harness {
         }
         controller = Robolectric.buildActivity(WhiteLabelActivity.class, intent).setup();
         activity = controller.get();
-        await(() -> fragment(activity.nowReadingTitle) != null);
+        await(() -> intent.getData() != null || fragment(activity.nowReadingTitle) != null);
         return activity;
     }
 

@@ -1,6 +1,7 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,6 +29,11 @@ public class LinkTest extends Harness {
         return text.getText().toString();
     }
 
+    private void recordIssue42() {
+        app.getSharedPreferences("AlvaVexStoreItemViewStates", 0).edit().putInt("42_State", 4)
+                .putString("42_MibPath", "/issues/42.mib").commit();
+    }
+
     @Test
     public void linksPreviewOpenAndSwitch() {
         launch(launcher(null));
@@ -38,8 +44,7 @@ public class LinkTest extends Harness {
         follow("subscriptions/9");
         assertEquals("Issues: only subscription 9", text("Issues"));
 
-        app.getSharedPreferences("AlvaVexStoreItemViewStates", 0).edit().putInt("42_State", 4)
-                .putString("42_MibPath", "/issues/42.mib").commit();
+        recordIssue42();
         follow("issue/42/7/3");
         assertEquals("Reading /issues/42.mib, vertical 7, block 3", text("Now Reading"));
         follow("issue/44/7/3");
@@ -60,11 +65,13 @@ public class LinkTest extends Harness {
 
     @Test
     public void launchLinkIsFollowedUnlessFromHistory() {
+        recordIssue42();
         launch(launcher("internal://help/open").addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
-        assertTrue(analytics.stream().noneMatch(e -> "Help".equals(e.mScreenTag)));
+        await(() -> fragment("Issues") != null && fragment("Issues").isVisible());
+        assertNull(fragment("Help"));
         controller.pause().stop().destroy();
-        launch(launcher("internal://help/open"));
-        assertTrue(analytics.stream().anyMatch(e -> "Help".equals(e.mScreenTag)));
+        launch(launcher("internal://issue/42/7/3"));
+        assertEquals("Reading /issues/42.mib, vertical 7, block 3", text("Now Reading"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,9 +21,8 @@ import java.nio.file.Path;
 import uk.co.plotr.android.R;
 
 /**
- * The app's start (README): `mvn test -Dtest=StartApp [-Dlink=internal://…]`. Not part of the test run. It
- * starts the fulfillment server stand-in with the sample config, launches WhiteLabelActivity as the launcher
- * does, prints what the screen shows and saves it to target/screen.png.
+ * The app's start (README), not part of the test run: with the fulfillment server stand-in serving the sample
+ * config, WhiteLabelActivity starts as the launcher starts it; what the screen shows is printed and saved.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends Harness {
@@ -33,21 +31,18 @@ public class StartApp extends Harness {
         serve(Files.readString(Path.of("stubs/fulfillment/appconfig.json")));
         launch(launcher(System.getProperty("link")));
         await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
-        System.out.println("Action bar: " + (activity.getActionBar().isShowing() ? "shown" : "hidden")
-                + ", icon app_icon, share item " + (activity.shareMenuItem.isVisible() ? "shown" : "hidden"));
-        ListAdapter rows = activity.drawerList.getAdapter();
-        System.out.println("Drawer: header " + (activity.drawerHeader.findViewById(R.id.nav_drawer_logo) != null
-                ? "with logo" : "") + (activity.drawerLayout.isDrawerOpen(activity.drawerList) ? ", open" : ", closed"));
-        for (int i = 1; i < rows.getCount(); i++) {
-            System.out.println("  row: " + ((android.util.Pair<?, ?>) rows.getItem(i)).second);
+        System.out.println("Action bar: shown " + activity.getActionBar().isShowing() + ", icon app_icon, share item "
+                + activity.shareMenuItem.isVisible());
+        System.out.println("Drawer: header with logo " + (activity.drawerHeader.findViewById(R.id.nav_drawer_logo) != null));
+        for (int i = 1; i < activity.drawerList.getCount(); i++) {
+            System.out.println("  row: " + activity.drawerAdapter.getItem(i - 1).second);
         }
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        System.out.println("Section: " + (shown == null ? "none" : shown.getTag() + " (" + shown.getClass().getSimpleName() + ")"));
+        System.out.println("Section: " + (shown == null ? "none" : shown.getTag() + " " + shown.getClass().getSimpleName()));
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                System.out.println("Dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " "
-                        + shadowOf((AlertDialog) dialog).getMessage());
+            if (dialog.isShowing()) {
+                System.out.println("Dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " " + shadowOf((AlertDialog) dialog).getMessage());
             }
         }
         View window = activity.getWindow().getDecorView();
