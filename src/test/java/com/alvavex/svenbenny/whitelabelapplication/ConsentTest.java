@@ -29,6 +29,7 @@ public class ConsentTest extends Harness {
         serve(CONFIG);
         launch(launcher(null));
         await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(uk.co.plotr.android.R.string.consent_text), shadowOf(consent).getMessage());
         consent.getButton(button).performClick();
