@@ -3,6 +3,8 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
@@ -16,12 +18,12 @@ public class ConfigTest extends Harness {
 
     private void launchUntilConfigApplied() {
         launch(launcher(null));
-        await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
+        awaitConfig();
     }
 
-    private boolean inclusiveDialogShown() {
-        return activity.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof InclusiveIssueDialogFragment);
+    private InclusiveIssueDialogFragment inclusiveDialog() {
+        return (InclusiveIssueDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InclusiveIssueDialogFragment).findFirst().orElse(null);
     }
 
     private Object drawerRow(int position) {
@@ -32,18 +34,16 @@ public class ConfigTest extends Harness {
     public void loadedConfigIsApplied() throws Exception {
         serve(CONFIG);
         launchUntilConfigApplied();
-        assertTrue(inclusiveDialogShown());
+        assertNotNull(inclusiveDialog());
         assertEquals("My Account", drawerRow(4));
         assertTrue(activity.shareMenuItem.isVisible());
 
-        ((InclusiveIssueDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof InclusiveIssueDialogFragment).findFirst().get())
-                .getDialog().findViewById(android.R.id.button1).performClick();
+        inclusiveDialog().getDialog().findViewById(android.R.id.button1).performClick();
         await(() -> ((TextView) fragment("Issues").getView()).getText().toString().equals("Issues: only issue 42"));
 
         controller.pause().stop().destroy();
         launchUntilConfigApplied();
-        assertFalse(inclusiveDialogShown());
+        assertNull(inclusiveDialog());
     }
 
     @Test
@@ -54,7 +54,7 @@ public class ConfigTest extends Harness {
         assertFalse(activity.serviceBinder.service.ready);
         assertEquals(9, activity.drawerList.getCount());
         assertFalse(activity.shareMenuItem.isVisible());
-        assertFalse(inclusiveDialogShown());
+        assertNull(inclusiveDialog());
     }
 
     @Test
@@ -79,6 +79,6 @@ public class ConfigTest extends Harness {
         serve("{\"testDevice\":false,\"subscriptionApiState\":\"test\",\"inclusiveIssueId\":42}");
         launchUntilConfigApplied();
         assertNotEquals("My Account", drawerRow(4));
-        assertFalse(inclusiveDialogShown());
+        assertNull(inclusiveDialog());
     }
 }

@@ -28,7 +28,7 @@ public class ConsentTest extends Harness {
     private void launchAndAnswer(int button) throws Exception {
         serve(CONFIG);
         launch(launcher(null));
-        await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
+        awaitConfig();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(uk.co.plotr.android.R.string.consent_text), shadowOf(consent).getMessage());
@@ -53,7 +53,7 @@ public class ConsentTest extends Harness {
         controller.pause().stop().destroy();
         int dialogs = ShadowDialog.getShownDialogs().size();
         launch(launcher(null));
-        await(() -> activity.serviceBinder.service.ready);
+        awaitConfig();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 

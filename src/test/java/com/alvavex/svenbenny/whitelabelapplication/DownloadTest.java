@@ -72,7 +72,7 @@ public class DownloadTest extends Harness {
     public void completedDownloadIsReportedDecompressedAndAvailable() throws Exception {
         serve("{}");
         launch(launcher(null));
-        await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
+        awaitConfig();
         File mib = mib("1234.mib");
         download("1234", mib, 7, true);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -95,7 +95,7 @@ public class DownloadTest extends Harness {
     public void downloadKeysAreParsed() throws Exception {
         serve("{}");
         launch(launcher(null));
-        await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
+        awaitConfig();
         download("abc", mib("abc.mib"), 8, true);
         download("555", mib("555.mib"), -1, true);
         download("777", mib("777.mib"), 9, false);

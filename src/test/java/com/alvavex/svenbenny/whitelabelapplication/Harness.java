@@ -91,6 +91,11 @@ public abstract class Harness {
         return activity;
     }
 
+    /** Waits until the fulfillment service is bound and its app config has loaded. */
+    void awaitConfig() {
+        await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
+    }
+
     Fragment fragment(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }

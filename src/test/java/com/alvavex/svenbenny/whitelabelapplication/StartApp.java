@@ -30,7 +30,7 @@ public class StartApp extends Harness {
     public void start() throws Exception {
         serve(Files.readString(Path.of("stubs/fulfillment/appconfig.json")));
         launch(launcher(System.getProperty("link")));
-        await(() -> activity.serviceBound && activity.serviceBinder.service.ready);
+        awaitConfig();
         System.out.println("Action bar: shown " + activity.getActionBar().isShowing() + ", icon app_icon, share item "
                 + activity.shareMenuItem.isVisible());
         System.out.println("Drawer: header with logo " + (activity.drawerHeader.findViewById(R.id.nav_drawer_logo) != null));
