@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import uk.co.plotr.android.R;
 
 /**
@@ -209,7 +210,7 @@ public class WhiteLabelActivity extends BaseActivity {
                         event.mEventDescription = "Issue Delivered";
                         event.mParameters.put("issue", String.valueOf
                                 (mibId));
-                        a.a.a.c_2.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -440,7 +441,7 @@ public class WhiteLabelActivity extends BaseActivity {
 
             ScrubberEvent event = new ScrubberEvent();
             event.mAction = "off";
-            a.a.a.c_2.a().d(event);
+            EventBus.getDefault().post(event);
 
         } else {
             int grey = getResources().getColor(R.color.solid_grey_40);
@@ -567,7 +568,7 @@ public class WhiteLabelActivity extends BaseActivity {
         if (logIndicator != null) {
             AnalyticsEvent event = new AnalyticsEvent();
             event.mScreenTag = logIndicator;
-            a.a.a.c_2.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         // Close the drawer
@@ -715,7 +716,7 @@ public class WhiteLabelActivity extends BaseActivity {
                             evt.mProduct = productInfo;
                             evt.mOnlyThisProduct = true;
                             switchFragment(issuesTitle);
-                            a.a.a.c_2.a().e(evt);
+                            EventBus.getDefault().postSticky(evt);
                             return;
                         } else {
                             // Start reading this super link
@@ -727,7 +728,7 @@ public class WhiteLabelActivity extends BaseActivity {
                             if (destinations.length > 3) {
                                 loadEvent.mStartBlockId = destinations[3];
                             }
-                            a.a.a.c_2.a().d(loadEvent);
+                            EventBus.getDefault().post(loadEvent);
                         }
                     }
                 } else {
@@ -737,15 +738,14 @@ public class WhiteLabelActivity extends BaseActivity {
                     evt.mProduct.type = 0;
                     evt.mOnlyThisProduct = true;
                     switchFragment(issuesTitle);
-                    a.a.a.c_2.a().e(evt);
+                    EventBus.getDefault().postSticky(evt);
                 }
             }
             // The "issue" and "subscriptions" checks use different first segments, so at most one
             // of them acts on a link.
             if ("subscriptions".equalsIgnoreCase(firstDest)) {
                 if ("open".equalsIgnoreCase(secondDest)) {
-                    a.a.a.c_2.a()
-                            .d(new SubscriptionPopupEvent());
+                    EventBus.getDefault().post(new SubscriptionPopupEvent());
                 } else { // This means that we are attempting to go to a subscription.
                     IssuePreviewEvent evt = new IssuePreviewEvent();
                     evt.mProduct = new ProductInfo(getApplicationContext());
@@ -759,7 +759,7 @@ public class WhiteLabelActivity extends BaseActivity {
                     evt.mProduct.type = 1;
                     evt.mOnlyThisProduct = true;
                     switchFragment(issuesTitle);
-                    a.a.a.c_2.a().e(evt);
+                    EventBus.getDefault().postSticky(evt);
                 }
             }
             // Option to just open the home screen.
@@ -993,7 +993,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 parameters.put("price", price);
                 parameters.put("currency", event.mProduct.currencyCode);
                 evt.mParameters = parameters;
-                a.a.a.c_2.a().d(evt);
+                EventBus.getDefault().post(evt);
             }
         }
     }
