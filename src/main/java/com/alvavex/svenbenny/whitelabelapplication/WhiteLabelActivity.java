@@ -148,12 +148,12 @@ public class WhiteLabelActivity extends BaseActivity {
      */
     boolean serviceBound; // Indicates whether we are bound to the service or not
     FulfillmentBinder serviceBinder; // Reference to the service, through the binder
-    private final BroadcastReceiver downloadCompleteReceiver = new WhiteLabelActivity$1(this);
+    private final BroadcastReceiver downloadCompleteReceiver = new DownloadCompleteReceiver(this);
     /*
     * When user taps on a notification for a download.
     */
     private final BroadcastReceiver
-            downloadNotificationReceiver = new WhiteLabelActivity$2(this);
+            downloadNotificationReceiver = new DownloadNotificationReceiver(this);
 
     /**
      * For each download that is completed, this will decompress the
@@ -191,7 +191,7 @@ public class WhiteLabelActivity extends BaseActivity {
                             // If the service is already bound and the binder is ready.
                             if (serviceBound && serviceBinder.service.ready) {
                                 serviceBinder.service.postDownloadComplete(issueId, mibId,
-                                        new WhiteLabelActivity$4(this, keyPrefix, mibId));
+                                        new DownloadDeliveryListener(this, keyPrefix, mibId));
                             } else {
                                 // The fulfillment service is not ready yet, so the issue id and
                                 // MIB id are stored and postPendingDownloads posts them once the
@@ -221,7 +221,7 @@ public class WhiteLabelActivity extends BaseActivity {
      * Connects to the service that does fulfillment.
      */
     ServiceConnection fulfillmentConnection
-            = new WhiteLabelActivity$3(this);
+            = new FulfillmentConnection(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,7 +263,7 @@ public class WhiteLabelActivity extends BaseActivity {
         actionBar.setIcon(R.drawable.app_icon);
 
         // Setup navigation drawer
-        drawerToggle = new WhiteLabelActivity$5(this, this, drawerLayout, R.drawable.ic_drawer, 0, 0,
+        drawerToggle = new WhiteLabelDrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer, 0, 0,
                 actionBarBackground);
 
         drawerLayout.setDrawerListener(drawerToggle);
@@ -506,7 +506,7 @@ public class WhiteLabelActivity extends BaseActivity {
                     feedbackFragment = new FeedbackFragment();
                 }
                 fragment = feedbackFragment;
-                ((AppboyFeedbackFragment) feedbackFragment).setFeedbackFinishedListener(new WhiteLabelActivity$6(this));
+                ((AppboyFeedbackFragment) feedbackFragment).setFeedbackFinishedListener(new FeedbackFinishedHandler(this));
                 logIndicator = title;
             }
         } else if (liveTitle.equals(title)) {
@@ -846,7 +846,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 // A MIB id of 0 means nothing is recorded under this key, so nothing is posted.
                 if (mibId != 0) {
                     serviceBinder.service.postDownloadComplete(productId, mibId,
-                            new WhiteLabelActivity$7(this, key));
+                            new PendingDeliveryListener(this, key));
                 }
             } catch (IllegalStateException e) {
                 LogUtils.error(TAG, "Unable post download complete", e);

@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** The user tapped a download's notification: show the Issues section. */
-final class WhiteLabelActivity$2 extends BroadcastReceiver {
+/** A download has completed: report and decompress it. */
+final class DownloadCompleteReceiver extends BroadcastReceiver {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$2(WhiteLabelActivity activity) {
+    DownloadCompleteReceiver(WhiteLabelActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.switchFragment(WhiteLabelActivity.issuesTitle);
+        activity.processCompletedDownloads();
     }
 }

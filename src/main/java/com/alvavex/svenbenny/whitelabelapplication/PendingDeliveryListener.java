@@ -5,11 +5,11 @@ import android.content.Context;
 import com.alvavex.svenbenny.serviceplus.DeliveryListener;
 
 /** A pending delivery's report: once taken, it is no longer pending. */
-final class WhiteLabelActivity$7 implements DeliveryListener {
+final class PendingDeliveryListener implements DeliveryListener {
     final WhiteLabelActivity activity;
     final String key;
 
-    WhiteLabelActivity$7(WhiteLabelActivity activity, String key) {
+    PendingDeliveryListener(WhiteLabelActivity activity, String key) {
         this.activity = activity;
         this.key = key;
     }

@@ -7,10 +7,10 @@ import android.os.IBinder;
 import com.alvavex.svenbenny.serviceplus.FulfillmentBinder;
 
 /** The connection to the fulfillment service; once connected, it waits for the app config. */
-final class WhiteLabelActivity$3 implements ServiceConnection {
+final class FulfillmentConnection implements ServiceConnection {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$3(WhiteLabelActivity activity) {
+    FulfillmentConnection(WhiteLabelActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ final class WhiteLabelActivity$3 implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         activity.serviceBinder = (FulfillmentBinder) binder;
         activity.serviceBound = true;
-        activity.serviceBinder.service.addAppConfigListener(new WhiteLabelActivity$3$1(this));
+        activity.serviceBinder.service.addAppConfigListener(new AppConfigLoadedListener(this));
     }
 
     @Override

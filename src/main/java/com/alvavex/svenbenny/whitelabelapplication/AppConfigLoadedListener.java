@@ -7,29 +7,29 @@ import com.alvavex.svenbenny.serviceplus.pojos.AppConfig;
 
 import uk.co.plotr.android.R;
 
-final class WhiteLabelActivity$3$1 implements AppConfigListener {
-    final WhiteLabelActivity$3 activityConnection;
+final class AppConfigLoadedListener implements AppConfigListener {
+    final FulfillmentConnection connection;
 
-    WhiteLabelActivity$3$1(WhiteLabelActivity$3 connection) {
-        activityConnection = connection;
+    AppConfigLoadedListener(FulfillmentConnection connection) {
+        this.connection = connection;
     }
 
     @Override
     public final void onAppConfigLoaded(AppConfig config) {
         // The listener removes itself first, so it acts once for each registration.
-        activityConnection.activity.serviceBinder.service.removeAppConfigListener(this);
+        connection.activity.serviceBinder.service.removeAppConfigListener(this);
         // A null config only shows a toast; none of the follow-up steps below run.
         if (config == null) {
-            Toast.makeText(activityConnection.activity.getApplicationContext(), R.string
+            Toast.makeText(connection.activity.getApplicationContext(), R.string
                     .unable_to_fetch_appconfig, Toast.LENGTH_LONG)
                     .show();
         } else { // Wait until we get the app config before we refresh the action bar.
             // The menu is refreshed first, then stored pending posts are sent before new downloads
             // are scanned, and the config is applied last.
-            activityConnection.activity.invalidateOptionsMenu();
-            activityConnection.activity.postPendingDownloads();
-            activityConnection.activity.processCompletedDownloads();
-            activityConnection.activity.applyAppConfig();
+            connection.activity.invalidateOptionsMenu();
+            connection.activity.postPendingDownloads();
+            connection.activity.processCompletedDownloads();
+            connection.activity.applyAppConfig();
         }
     }
 }

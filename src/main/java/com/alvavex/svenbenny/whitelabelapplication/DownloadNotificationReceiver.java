@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** A download has completed: report and decompress it. */
-final class WhiteLabelActivity$1 extends BroadcastReceiver {
+/** The user tapped a download's notification: show the Issues section. */
+final class DownloadNotificationReceiver extends BroadcastReceiver {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$1(WhiteLabelActivity activity) {
+    DownloadNotificationReceiver(WhiteLabelActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.processCompletedDownloads();
+        activity.switchFragment(WhiteLabelActivity.issuesTitle);
     }
 }

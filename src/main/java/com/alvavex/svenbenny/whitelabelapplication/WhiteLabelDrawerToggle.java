@@ -11,10 +11,10 @@ import com.alvavex.svenbenny.applib.NavDrawerToggle;
 
 import uk.co.plotr.android.R;
 
-final class WhiteLabelActivity$5 extends NavDrawerToggle {
+final class WhiteLabelDrawerToggle extends NavDrawerToggle {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$5(WhiteLabelActivity activity, BaseActivity baseActivity, DrawerLayout drawerLayout, int drawerIcon, int openDescription, int closeDescription, ColorDrawable colorDrawable) {
+    WhiteLabelDrawerToggle(WhiteLabelActivity activity, BaseActivity baseActivity, DrawerLayout drawerLayout, int drawerIcon, int openDescription, int closeDescription, ColorDrawable colorDrawable) {
         // The icon and description arguments are ignored; fixed values are passed to the
         // superclass instead.
         super(baseActivity, drawerLayout,

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.alvavex.svenbenny.serviceplus.DeliveryListener;
 
 /** A completed download's delivery report: taken, its download is forgotten; refused, it is kept pending. */
-final class WhiteLabelActivity$4 implements DeliveryListener {
+final class DownloadDeliveryListener implements DeliveryListener {
     final WhiteLabelActivity activity;
     final String keyPrefix;
     final int mibId;
 
-    WhiteLabelActivity$4(WhiteLabelActivity activity, String keyPrefix, int mibId) {
+    DownloadDeliveryListener(WhiteLabelActivity activity, String keyPrefix, int mibId) {
         this.activity = activity;
         this.keyPrefix = keyPrefix;
         this.mibId = mibId;

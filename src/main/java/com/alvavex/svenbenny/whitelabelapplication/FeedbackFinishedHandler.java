@@ -3,10 +3,10 @@ package com.alvavex.svenbenny.whitelabelapplication;
 import com.appboy.ui.AppboyFeedbackFragment;
 
 /** Feedback is finished: back to where the user was. */
-final class WhiteLabelActivity$6 implements AppboyFeedbackFragment.FeedbackFinishedListener {
+final class FeedbackFinishedHandler implements AppboyFeedbackFragment.FeedbackFinishedListener {
     final WhiteLabelActivity activity;
 
-    WhiteLabelActivity$6(WhiteLabelActivity activity) {
+    FeedbackFinishedHandler(WhiteLabelActivity activity) {
         this.activity = activity;
     }
 
