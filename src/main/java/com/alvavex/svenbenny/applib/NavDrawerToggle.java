@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.applib;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
@@ -20,7 +21,7 @@ public class NavDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        activity.getActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+        activity.getActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         for (int position = 0; position < activity.drawerList.getCount(); position++) {
             refreshNewBadge(position);
         }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class WhiteLabelActivity extends BaseActivity {
         // Scans the store item view state preferences for keys of the form "<issueId>_downloadID".
         // For example, "1234_downloadID" gives the prefix "1234", the MIB id is read from
         // "1234_MibId", and the issue id is 1234.
-        SharedPreferences prefs = getSharedPreferences("AlvaVexStoreItemViewStates", 0);
+        SharedPreferences prefs = getSharedPreferences("AlvaVexStoreItemViewStates", Context.MODE_PRIVATE);
         for (String prefKey : prefs.getAll().keySet()) {
             if (prefKey.contains("_downloadID")) {
                 long downloadId = prefs.getLong(prefKey, 0);
@@ -229,7 +230,7 @@ public class WhiteLabelActivity extends BaseActivity {
 
         // Bind to FulfillmentService
         Intent intent = new Intent(getApplicationContext(),
-                com.alvavex.svenbenny.serviceplus.FulfillmentService.class);
+                FulfillmentService.class);
         // Binding is asynchronous. serviceBound and serviceBinder are only usable after
         // fulfillmentConnection reports the connection, so nothing else in onCreate may use them.
         bindService(intent, fulfillmentConnection, Context
@@ -243,12 +244,11 @@ public class WhiteLabelActivity extends BaseActivity {
         } else {
             getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
             AppServiceManager serviceManager = AppServiceManager.getInstance();
-            Context applicationContext = getApplicationContext();
             // Start the shared services only once
             if (!serviceManager.started) {
                 // The application context is used so that these bindings outlive this activity
                 // instance across configuration changes.
-                serviceManager.context = applicationContext;
+                serviceManager.context = getApplicationContext();
                 serviceManager.context.bindService(new Intent(serviceManager.context, FavoritesService.class),
                         serviceManager.favoritesConnection, Context.BIND_AUTO_CREATE);
                 serviceManager.context.bindService(new Intent(serviceManager.context, FulfillmentService.class),
@@ -335,7 +335,7 @@ public class WhiteLabelActivity extends BaseActivity {
         // and applyAppConfig relies on that when it casts.
         if (drawerHeader == null) {
             drawerHeader = getLayoutInflater().inflate(R.layout.navigation_drawer_header, null);
-            ImageView iv = (ImageView) drawerHeader.findViewById(R.id.nav_drawer_logo);
+            ImageView iv = drawerHeader.findViewById(R.id.nav_drawer_logo);
 
             // getIdentifier returns 0 when the brand has no menu_top_logo drawable, and the
             // layout's own image is then kept.
@@ -362,14 +362,12 @@ public class WhiteLabelActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        final WhiteLabelActivity activity = this;
-
         // Crash reporting is set up only after the user grants consent; a refusal leaves it
         // uninitialised.
         getConsentManager().requestConsent(granted -> {
             LogUtils.debug(TAG, "User gave consent?" + granted);
             if (granted) {
-                c.a.a.a.f_2 fabricBuilder = new c.a.a.a.f_2(activity);
+                c.a.a.a.f_2 fabricBuilder = new c.a.a.a.f_2(this);
                 c.a.a.a.m[] kits = {new com.c.a.a_2()};
                 // The builder accepts kits and the app identifier only once each.
                 if (fabricBuilder.b != null) {
@@ -609,8 +607,8 @@ public class WhiteLabelActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
 
         if (drawerLayout.isDrawerOpen(drawerList)) {
-            // 0xFF000000 is opaque black, applied when the drawer is already open after a restore.
-            getActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+            // Opaque black, applied when the drawer is already open after a restore.
+            getActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
     }
 
@@ -641,7 +639,7 @@ public class WhiteLabelActivity extends BaseActivity {
             AppServiceManager serviceManager = AppServiceManager.getInstance();
             if (serviceManager.started) {
                 Log.d(AppServiceManager.TAG, "onDestroy");
-                Message message = Message.obtain(null, 2);
+                Message message = Message.obtain(null, MIBDownloadService.MSG_UNREGISTER_CLIENT);
                 message.replyTo = serviceManager.replyMessenger;
                 try {
                     // A RemoteException is ignored so that the unbinding below still runs.
@@ -811,7 +809,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 if (event.result) {
 
                     Message message = Message.obtain();
-                    message.what = 6;
+                    message.what = MIBDownloadService.MSG_ISSUE_AVAILABLE;
                     Bundle data = new Bundle();
                     // The decompress path is sent under the "issueID" key. A RemoteException is
                     // ignored, so the notice is simply lost.
@@ -869,7 +867,6 @@ public class WhiteLabelActivity extends BaseActivity {
         // The service must be bound and ready here. A null config leaves every setting unchanged.
         final AppConfig appConfig = serviceBinder.service.appConfig;
         if(appConfig != null) {
-            final WhiteLabelActivity activity = this;
             // If we have user consent, then we can start
             // the relevant analytics providers.
             getConsentManager().requestConsent(granted -> {
@@ -878,23 +875,23 @@ public class WhiteLabelActivity extends BaseActivity {
                     // Each analytics provider is added only when its key is present, and all of
                     // them are registered together once consent is granted.
                     if (appConfig.getLocalyticsKey() != null) {
-                        providers.add(new LocalyticsProvider(activity.getApplicationContext(),
+                        providers.add(new LocalyticsProvider(getApplicationContext(),
                                 appConfig.getLocalyticsKey(), appConfig
                                 .getLocalyticsSenderId(), appConfig
                                 .getLocalyticsPushEnabled()));
                     }
                     if (appConfig.getOmnitureKey() != null) {
-                        providers.add(new OmnitureProvider(activity.getApplicationContext(),
+                        providers.add(new OmnitureProvider(getApplicationContext(),
                                 appConfig.getOmnitureKey(), appConfig
                                 .getOmnitureTrackingServer()));
                     }
                     if (appConfig.getFlurryKey() != null) {
                         providers.add(new FlurryProvider(
-                                activity.getApplicationContext(), appConfig.getFlurryKey()));
+                                getApplicationContext(), appConfig.getFlurryKey()));
                     }
                     if (appConfig.getGoogleAnalyticsKey() != null) {
                         providers.add(new GoogleAnalyticsProvider(
-                                activity.getApplicationContext(), appConfig.getGoogleAnalyticsKey()));
+                                getApplicationContext(), appConfig.getGoogleAnalyticsKey()));
                     }
 
                     AnalyticsManager.getInstance().providers.addAll(providers);

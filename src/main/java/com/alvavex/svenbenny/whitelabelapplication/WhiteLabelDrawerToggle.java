@@ -1,5 +1,6 @@
 package com.alvavex.svenbenny.whitelabelapplication;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
@@ -28,13 +29,13 @@ final class WhiteLabelDrawerToggle extends NavDrawerToggle {
     public final void refreshNewBadge(int tabPosition) {
         // Only drawer position 2 has a badge.
         if (tabPosition == 2) {
-            SharedPreferences prefs = activity.getSharedPreferences("Badge New", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("Badge New", Context.MODE_PRIVATE);
             int count = prefs.getInt("Badge Count", 0);
             // The row is found by a tag equal to issuesTitle; if it is missing, nothing is
             // updated.
             View issuesView = activity.drawerLayout.findViewWithTag(WhiteLabelActivity.issuesTitle);
             if (issuesView != null) {
-                TextView newItemsTextView = (TextView) issuesView.findViewById(R.id
+                TextView newItemsTextView = issuesView.findViewById(R.id
                         .nav_drawer_new_items);
                 newItemsTextView.setText(String.valueOf(count));
                 // The badge is hidden when the stored count is 0 or the count was never written.
