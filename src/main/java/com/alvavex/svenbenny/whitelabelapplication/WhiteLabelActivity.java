@@ -35,6 +35,7 @@ import com.appboy.ui.AppboyFeedbackFragment;
 import com.alvavex.svenbenny.applib.BaseActivity;
 import com.alvavex.svenbenny.applib.NavDrawerAdapter;
 import com.alvavex.svenbenny.applib.analytics.AnalyticsManager;
+import com.alvavex.svenbenny.applib.analytics.AnalyticsProvider;
 import com.alvavex.svenbenny.applib.analytics.FlurryProvider;
 import com.alvavex.svenbenny.applib.analytics.GoogleAnalyticsProvider;
 import com.alvavex.svenbenny.applib.analytics.LocalyticsProvider;
@@ -398,7 +399,7 @@ public class WhiteLabelActivity extends BaseActivity {
                 if (fabricBuilder.i == null) {
                     fabricBuilder.i = c.a.a.a.i.d;
                 }
-                Map kitMap;
+                Map<Class<?>, c.a.a.a.m> kitMap;
                 if (fabricBuilder.b == null) {
                     kitMap = new HashMap<>();
                 } else {
@@ -871,7 +872,7 @@ public class WhiteLabelActivity extends BaseActivity {
             // the relevant analytics providers.
             getConsentManager().requestConsent(granted -> {
                 if (granted) {
-                    List providers = new ArrayList<>();
+                    List<AnalyticsProvider> providers = new ArrayList<>();
                     // Each analytics provider is added only when its key is present, and all of
                     // them are registered together once consent is granted.
                     if (appConfig.getLocalyticsKey() != null) {
