@@ -10,13 +10,9 @@ import java.util.Map;
 /** Crash-reporting SDK stand-in (the vendor service cannot be had): the single instance and its kit map. */
 public class e_2 {
     private static volatile e_2 instance;
-    public final Context context;
-    public final Map<Class<?>, m> kits;
 
     public e_2(Context context, Map<Class<?>, m> kits, c.a.a.a.a.c.q executor, Handler handler, d_2 logger,
                boolean debuggable, i callback, c.a.a.a.a.b.s idManager) {
-        this.context = context;
-        this.kits = kits;
     }
 
     public static Map<Class<?>, m> a(Collection<? extends m> kits) {

@@ -6,9 +6,6 @@ import java.util.Collection;
 
 /** Crash-reporting SDK stand-in (the vendor service cannot be had): the id manager. */
 public class s {
-    public final String appIdentifier;
-
     public s(Context context, String appIdentifier, String installerPackageName, Collection<?> kits) {
-        this.appIdentifier = appIdentifier;
     }
 }

@@ -23,7 +23,6 @@ public class MIBDownloadService extends Service {
     public static final int MSG_ISSUE_AVAILABLE = 6;
     /** Preferences of the issues' availability, by issue id. */
     public static final String AVAILABLE_PREFS = "MIBAvailability";
-    private static final String TAG = "MIBDownloadService";
     private final List<Messenger> clients = new ArrayList<>();
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), this::handle));
 
