@@ -19,7 +19,7 @@ final class DownloadDeliveryListener implements DeliveryListener {
     @Override
     public void onDeliveryPosted(boolean taken) {
         if (taken) {
-            activity.getSharedPreferences("AlvaVexStoreItemViewStates", Context.MODE_PRIVATE).edit()
+            activity.getSharedPreferences(WhiteLabelActivity.storeItemPrefsName, Context.MODE_PRIVATE).edit()
                     .remove(keyPrefix + "_downloadID").apply();
         } else {
             activity.getSharedPreferences(WhiteLabelActivity.downloadCompletePrefsName, Context.MODE_PRIVATE).edit()

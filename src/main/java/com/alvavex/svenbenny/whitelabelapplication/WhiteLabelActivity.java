@@ -126,6 +126,10 @@ public class WhiteLabelActivity extends BaseActivity {
      */
     static String downloadCompletePrefsName = "DownloadCompletePreferences";
     /**
+     * Preferences name of the store's item states: download id, MIB id, state and MIB path of each item.
+     */
+    static String storeItemPrefsName = "AlvaVexStoreItemViewStates";
+    /**
      * Fragment used for each of the sections.
      */
     // Library
@@ -165,7 +169,7 @@ public class WhiteLabelActivity extends BaseActivity {
         // Scans the store item view state preferences for keys of the form "<issueId>_downloadID".
         // For example, "1234_downloadID" gives the prefix "1234", the MIB id is read from
         // "1234_MibId", and the issue id is 1234.
-        SharedPreferences prefs = getSharedPreferences("AlvaVexStoreItemViewStates", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(storeItemPrefsName, Context.MODE_PRIVATE);
         for (String prefKey : prefs.getAll().keySet()) {
             if (prefKey.contains("_downloadID")) {
                 long downloadId = prefs.getLong(prefKey, 0);
