@@ -67,7 +67,8 @@ public final class AppServiceManager {
     public final class ProductCatalog {
         /** The recorded product, or null when the store has none with this id. */
         public ProductInfo getProduct(long id, int type) {
-            SharedPreferences states = context.getSharedPreferences(WhiteLabelActivity.storeItemPrefsName, Context.MODE_PRIVATE);
+            SharedPreferences states = context.getSharedPreferences(WhiteLabelActivity.storeItemPrefsName,
+                    Context.MODE_PRIVATE);
             if (!states.contains(id + "_State")) {
                 return null;
             }
